@@ -30,6 +30,7 @@ public class HttpManager {
     private static volatile boolean enableLog = false;
     public static void enableLog(boolean enable) {
         enableLog = enable;
+        client = createClient(enable);
     }
     /**
      * Logs request and response without consuming either body, so the call behaves the same with
@@ -93,7 +94,7 @@ public class HttpManager {
     };
 
     // OkHttp 客户端（可选日志拦截器）
-    private static final OkHttpClient client = createClient(enableLog);
+    private static volatile OkHttpClient client = createClient(enableLog);
 
     private static OkHttpClient createClient(boolean enableLogging) {
         // Redirects are not followed, so a 3xx reaches the callback as is. wrapCallback reports it

@@ -1,0 +1,10 @@
+package com.zl.commom.track;
+
+/**
+ * Ad kinds; name() is sent as adType.
+ */
+public enum RealADType {
+    rewardedVideo,
+    interstitial,
+    template
+}
