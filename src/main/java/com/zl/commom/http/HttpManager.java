@@ -39,6 +39,8 @@ public class HttpManager {
     private static final Interceptor logInterceptor = chain -> {
         Request request = chain.request();
         long startTime = System.currentTimeMillis();
+        boolean sent = false;
+        Response response = null;
 
         try {
             // === 请求日志 ===
@@ -66,7 +68,8 @@ public class HttpManager {
                     "\nbody:\n" + (body != null ? body : "null"));
 
             //执行请求
-            Response response = chain.proceed(request);
+            sent = true;
+            response = chain.proceed(request);
 
             // Elapsed time covers the whole chain.proceed call, including the network round trip.
             long endTime = System.currentTimeMillis();
@@ -88,7 +91,13 @@ public class HttpManager {
         } catch (Exception e) {
             MyLog.e("HTTP Interceptor error: " + e.getMessage());
             e.printStackTrace();
-            // 如果拦截器自身出错，仍尝试继续请求
+            // 如果拦截器自身出错，仍尝试继续请求; a request already sent is not sent again
+            if (sent) {
+                if (response != null) {
+                    return response;
+                }
+                throw e;
+            }
             return chain.proceed(chain.request());
         }
     };

@@ -161,10 +161,19 @@ public class ThreadPoolTaskManager {
         // The cached pool starts a new thread whenever none is idle, so parallel background tasks
         // have no upper limit.
         long taskId = taskIdGenerator.getAndIncrement();
-        Future<?> future = backgroundExecutor.submit(() -> {
-            safeExecute(task, "background task");
-        });
-        backgroundFutures.put(taskId, future);
+        // The lock keeps a task that ends at once from removing its id before the put.
+        synchronized (backgroundFutures) {
+            Future<?> future = backgroundExecutor.submit(() -> {
+                try {
+                    safeExecute(task, "background task");
+                } finally {
+                    synchronized (backgroundFutures) {
+                        backgroundFutures.remove(taskId);
+                    }
+                }
+            });
+            backgroundFutures.put(taskId, future);
+        }
         return taskId;
     }
 
@@ -259,17 +268,22 @@ public class ThreadPoolTaskManager {
     private long scheduleInternal(Runnable task, long delayMillis) {
         long taskId = taskIdGenerator.getAndIncrement();
         // The finally drops the id once the task has run, so cancelTask on a finished one-time
-        // task does nothing.
-        ScheduledFuture<?> future = executor.schedule(() -> {
-            try {
-                task.run();
-            } finally {
-                // Clean up after execution
-                scheduledFutures.remove(taskId);
-            }
-        }, delayMillis, TimeUnit.MILLISECONDS);
+        // task does nothing. The lock keeps a task that ends at once from removing its id before
+        // the put.
+        synchronized (scheduledFutures) {
+            ScheduledFuture<?> future = executor.schedule(() -> {
+                try {
+                    task.run();
+                } finally {
+                    // Clean up after execution
+                    synchronized (scheduledFutures) {
+                        scheduledFutures.remove(taskId);
+                    }
+                }
+            }, delayMillis, TimeUnit.MILLISECONDS);
 
-        scheduledFutures.put(taskId, future);
+            scheduledFutures.put(taskId, future);
+        }
         return taskId;
     }
 

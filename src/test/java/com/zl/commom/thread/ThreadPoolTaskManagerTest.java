@@ -1,8 +1,11 @@
 package com.zl.commom.thread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -18,13 +21,18 @@ public class ThreadPoolTaskManagerTest {
     @Test
     public void runInBackgroundAndSchedule() throws Exception {
         CountDownLatch ran = new CountDownLatch(2);
-        manager.runInBackground(ran::countDown);
+        long backgroundId = manager.runInBackground(ran::countDown);
         manager.schedule(ran::countDown, 20);
         AtomicInteger cancelled = new AtomicInteger();
         manager.cancelTask(manager.schedule(cancelled::incrementAndGet, 50));
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         Thread.sleep(150);
         assertEquals(0, cancelled.get());
+
+        // A finished background task is no longer held by the manager.
+        Field field = ThreadPoolTaskManager.class.getDeclaredField("backgroundFutures");
+        field.setAccessible(true);
+        assertFalse(((Map<?, ?>) field.get(manager)).containsKey(backgroundId));
     }
 
     @Test
