@@ -92,10 +92,10 @@ public class HttpManager {
             MyLog.e("HTTP Interceptor error: " + e.getMessage());
             e.printStackTrace();
             // 如果拦截器自身出错，仍尝试继续请求; a request already sent is not sent again
+            if (response != null) {
+                return response;
+            }
             if (sent) {
-                if (response != null) {
-                    return response;
-                }
                 throw e;
             }
             return chain.proceed(chain.request());
