@@ -16,7 +16,7 @@ import com.zl.commom.track.TrackLogType;
 public class TrackDataUtils {
     /**
      * Holds no tracking state itself; every method reads and writes fields on the object returned
-     * by b.b() rather than on this instance.
+     * by b.getInstance() rather than on this instance.
      */
     private static TrackDataUtils instance;
 
@@ -38,26 +38,26 @@ public class TrackDataUtils {
                       String logPlateform) {
         // appOAId is the value later read by getOaid and replaced by setOaid, and logPlateform is
         // sent as logType in every event built here.
-        b tracker = b.b();
-        tracker.d = context;
-        tracker.b = appKey;
-        tracker.a_5 = appOAId;
-        tracker.c = logPlateform;
+        b tracker = b.getInstance();
+        tracker.context = context;
+        tracker.appKey = appKey;
+        tracker.oaid = appOAId;
+        tracker.logPlatform = logPlateform;
 
     }
     /** 设置OAID */
     public void setOaid(String oaid) {
         // Replaces the value stored by init; events built after this call carry the new oaid.
-        b.b().a_5 = oaid;
+        b.getInstance().oaid = oaid;
     }
     /** 获取OAID */
     public String getOaid() {
-        return b.b().a_5;
+        return b.getInstance().oaid;
     }
     /** 构建默认的广告打点数据 */
     public JsonObject getAdTrackData() {
-        b tracker = b.b();
-        tracker.a();
+        b tracker = b.getInstance();
+        tracker.checkInit();
         // Template with empty strings and zero prices for every ad field. Callers fill in what
         // they know and pass it to adClick, adShow and the other ad events. Only logType,
         // eventType and oaid come from the tracker.
@@ -74,9 +74,9 @@ public class TrackDataUtils {
             object.addProperty("downLoadUrl", "");
             object.addProperty("deepLinkUrl", "");
             object.addProperty("totalPrice", 0);
-            object.addProperty("logType", tracker.c);
-            object.addProperty("eventType", b.e);
-            object.addProperty("oaid", tracker.a_5);
+            object.addProperty("logType", tracker.logPlatform);
+            object.addProperty("eventType", b.EVENT_TYPE_AD);
+            object.addProperty("oaid", tracker.oaid);
             return object;
         } catch (Exception e) {
             // The partly filled object is still returned, so callers never receive null.
@@ -90,56 +90,56 @@ public class TrackDataUtils {
     public void adClick(JsonObject adTrackData) {
         // The object is sent as given; only getAdTrackData fills in logType, eventType and oaid,
         // so an object built elsewhere lacks them unless the caller adds them.
-        b.b().a(EventNameType.onAdClick.name(), adTrackData);
+        b.getInstance().report(EventNameType.onAdClick.name(), adTrackData);
     }
     /**
      * @Desc: 广告重复点击
      **/
     public void onDupClick(JsonObject adTrackData) {
-        b.b().a(EventNameType.onDupClick.name(), adTrackData);
+        b.getInstance().report(EventNameType.onDupClick.name(), adTrackData);
     }
 
     /**
      * @Desc: 广告安装成功
      **/
     public void installSuccess(JsonObject adTrackData) {
-        b.b().a(EventNameType.installSuccess.name(), adTrackData);
+        b.getInstance().report(EventNameType.installSuccess.name(), adTrackData);
     }
     /**
      * @Desc: 广告下载成功
      **/
     public void downloadSuccess(JsonObject adTrackData) {
-        b.b().a(EventNameType.downloadSuccess.name(), adTrackData);
+        b.getInstance().report(EventNameType.downloadSuccess.name(), adTrackData);
     }
     /**
      * @Desc: 广告加载
      **/
     public void adLoadSuccess(JsonObject adTrackData) {
-        b.b().a(EventNameType.onAdLoad.name(), adTrackData);
+        b.getInstance().report(EventNameType.onAdLoad.name(), adTrackData);
     }
     /**
      * @Desc: 广告展示
      **/
     public void adShow(JsonObject adTrackData) {
-        b.b().a(EventNameType.onAdShow.name(), adTrackData);
+        b.getInstance().report(EventNameType.onAdShow.name(), adTrackData);
     }
     /**
      * @Desc: 广告失败
      **/
     public void adLoadFail(RealADType adType, String adLogId, String reason) {
-        b tracker = b.b();
+        b tracker = b.getInstance();
         try {
             JsonObject object = new JsonObject();
-            object.addProperty("eventType", b.e);
-            object.addProperty("logType", tracker.c);
+            object.addProperty("eventType", b.EVENT_TYPE_AD);
+            object.addProperty("logType", tracker.logPlatform);
             object.addProperty("adType", adType.name());
             object.addProperty("posId", adLogId);
-            object.addProperty("oaid", tracker.a_5);
+            object.addProperty("oaid", tracker.oaid);
             // A null reason leaves the key out of the payload instead of sending JSON null.
             if (reason != null) {
                 object.addProperty("reason", reason);
             }
-            tracker.a(EventNameType.onAdFailed.name(), object);
+            tracker.report(EventNameType.onAdFailed.name(), object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,16 +148,16 @@ public class TrackDataUtils {
      * @Desc: 拉去广告
      **/
     public void loadAd(RealADType adType, String adLogId) {
-        b tracker = b.b();
-        tracker.a();
+        b tracker = b.getInstance();
+        tracker.checkInit();
         try {
             JsonObject object = new JsonObject();
-            object.addProperty("eventType", b.e);
-            object.addProperty("logType", tracker.c);
+            object.addProperty("eventType", b.EVENT_TYPE_AD);
+            object.addProperty("logType", tracker.logPlatform);
             object.addProperty("adType", adType.name());
             object.addProperty("posId", adLogId);
-            object.addProperty("oaid", tracker.a_5);
-            tracker.a(EventNameType.loadAd.name(), object);
+            object.addProperty("oaid", tracker.oaid);
+            tracker.report(EventNameType.loadAd.name(), object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,15 +167,15 @@ public class TrackDataUtils {
      * @Desc: 打点
      **/
     public void reportLog(TrackLogType type, String content) {
-        b tracker = b.b();
-        tracker.a();
+        b tracker = b.getInstance();
+        tracker.checkInit();
         // A null type sends nothing at all.
         if (type != null) {
             try {
                 JsonObject object = new JsonObject();
-                // Uses b.f for eventType, while the ad events use b.e.
-                object.addProperty("eventType", b.f);
-                object.addProperty("logType", tracker.c);
+                // Uses b.EVENT_TYPE_LOG for eventType, while the ad events use b.EVENT_TYPE_AD.
+                object.addProperty("eventType", b.EVENT_TYPE_LOG);
+                object.addProperty("logType", tracker.logPlatform);
                 object.addProperty("eventName", type.name());
                 // 初始化事件附带设备信息
                 if (type == TrackLogType.init) {
@@ -187,10 +187,10 @@ public class TrackDataUtils {
                 if (content != null) {
                     object.addProperty("eventValue", content);
                 }
-                object.addProperty("oaid", tracker.a_5);
+                object.addProperty("oaid", tracker.oaid);
                 // Sent as a serialized string, whereas the ad events pass the JsonObject itself to
-                // tracker.a.
-                tracker.a(object.toString());
+                // tracker.report.
+                tracker.report(object.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -67,7 +67,7 @@ public class TrackDataUtilsTest {
         JsonObject data = track.getAdTrackData();
         assertEquals("oaid2", data.get("oaid").getAsString());
         assertEquals("android", data.get("logType").getAsString());
-        assertEquals(b.e, data.get("eventType").getAsString());
+        assertEquals(b.EVENT_TYPE_AD, data.get("eventType").getAsString());
         assertEquals("", data.get("adId").getAsString());
         assertEquals(0, data.get("price").getAsInt());
     }
@@ -112,7 +112,7 @@ public class TrackDataUtilsTest {
         track.reportLog(TrackLogType.init, "started");
         JsonObject event = nextEvent(server);
         assertEquals("init", event.get("eventName").getAsString());
-        assertEquals(b.f, event.get("eventType").getAsString());
+        assertEquals(b.EVENT_TYPE_LOG, event.get("eventType").getAsString());
         assertEquals("started", event.get("eventValue").getAsString());
         assertEquals(Build.MODEL, event.get("model").getAsString());
         assertEquals(Build.VERSION.RELEASE, event.get("version").getAsString());
@@ -127,7 +127,7 @@ public class TrackDataUtilsTest {
     @Test
     public void badUrlAndMissingInitAreLoggedNotThrown() {
         b.reportUrl = "YOUR_REPORT_URL";
-        b.b().d = null;
+        b.getInstance().context = null;
         track.loadAd(RealADType.template, "pos");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(MyLog.TAG);
         assertTrue(logs.stream().anyMatch(l -> l.msg.contains("init")));

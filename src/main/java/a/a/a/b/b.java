@@ -14,11 +14,11 @@ import java.util.Collections;
  */
 public class b {
     /** eventType of ad events */
-    public static final String e = "ad";
+    public static final String EVENT_TYPE_AD = "ad";
     /** eventType of reportLog events */
-    public static final String f = "log";
+    public static final String EVENT_TYPE_LOG = "log";
     /** eventType of touch events */
-    public static final String g = "touch";
+    public static final String EVENT_TYPE_TOUCH = "touch";
 
     /** 上报地址: point it at the report server before sending events. */
     public static String reportUrl = "YOUR_REPORT_URL";
@@ -26,34 +26,33 @@ public class b {
     private static final b instance = new b();
 
     /** init's Context */
-    public Context d;
+    public Context context;
     /** appKey, sent as the "appKey" header */
-    public String b;
-    /** logPlateform, sent as logType */
-    public String c;
-    /** oaid */
-    public String a_5;
+    public String appKey;
+    /** init's logPlateform, sent as logType */
+    public String logPlatform;
+    public String oaid;
 
-    public static b b() {
+    public static b getInstance() {
         return instance;
     }
 
     /** Called before an event is built: logs when init has not run. */
-    public void a() {
-        if (d == null) {
+    public void checkInit() {
+        if (context == null) {
             MyLog.e("TrackDataUtils.init has not been called");
         }
     }
 
-    public void a(String eventName, JsonObject data) {
+    public void report(String eventName, JsonObject data) {
         data.addProperty("eventName", eventName);
-        a(data.toString());
+        report(data.toString());
     }
 
     /** Sends one event; an unset or bad reportUrl is logged, not thrown. */
-    public void a(String json) {
+    public void report(String json) {
         try {
-            HttpManager.postJson(reportUrl, json, Collections.singletonMap("appKey", b), new HttpManager.HttpCallback() {
+            HttpManager.postJson(reportUrl, json, Collections.singletonMap("appKey", appKey), new HttpManager.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     MyLog.d("report ok: " + json + " -> " + response);

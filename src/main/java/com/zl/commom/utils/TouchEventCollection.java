@@ -92,18 +92,18 @@ public class TouchEventCollection {
                     }
                 }
 
-                b tracker = b.b();
+                b tracker = b.getInstance();
                 if(jsonObject == null){
                     return;
                 }
                 // adType must be non-null. Otherwise name() throws and the outer catch drops the
                 // whole event silently.
                 try {
-                    jsonObject.addProperty("eventType", b.g);
-                    jsonObject.addProperty("logType", tracker.c);
+                    jsonObject.addProperty("eventType", b.EVENT_TYPE_TOUCH);
+                    jsonObject.addProperty("logType", tracker.logPlatform);
                     jsonObject.addProperty("adType", adType.name());
-                    jsonObject.addProperty("oaid", tracker.a_5);
-                    tracker.a(jsonObject.toString());
+                    jsonObject.addProperty("oaid", tracker.oaid);
+                    tracker.report(jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -52,7 +52,7 @@ public class TouchEventCollectionTest {
                     touch(MotionEvent.ACTION_UP, 103, 204), viewSize);
 
             JsonObject event = TrackDataUtilsTest.nextEvent(server);
-            assertEquals(b.g, event.get("eventType").getAsString());
+            assertEquals(b.EVENT_TYPE_TOUCH, event.get("eventType").getAsString());
             assertEquals("template", event.get("adType").getAsString());
             assertEquals(5.0, event.get("clkDownUpDist").getAsDouble(), 1e-9);
             assertTrue(event.get("clkDownUpInterval").getAsLong() >= 0);
