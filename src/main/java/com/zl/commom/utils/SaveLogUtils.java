@@ -69,8 +69,7 @@ public class SaveLogUtils {
 
     public void init(Context context){
         if(context != null) {
-            String folderPath = context.getExternalFilesDir(null) + File.separator + "/logcat/数据分析.txt";
-            path = folderPath;
+            path = context.getExternalFilesDir(null) + File.separator + "/logcat/数据分析.txt";
             state = createFile(path);
         }
     }
