@@ -133,7 +133,7 @@ public class TouchEventCollection {
                 StackTraceElement  element= stackElements[i];
                 if(element != null){
                     String className = element.getClassName();
-                    String methodName = stackElements[i].getMethodName();
+                    String methodName = element.getMethodName();
 
                     sb.append(className).append(".").append(methodName);
                     if(i > 1){
@@ -178,7 +178,7 @@ public class TouchEventCollection {
                 StackTraceElement  element= stackElements[i];
                 if(element != null){
                     String className = element.getClassName();
-                    String methodName = stackElements[i].getMethodName();
+                    String methodName = element.getMethodName();
 
                     if(className.equals("android.app.ActivityThread") && methodName.equals("main") ){
                         type |= 0x0001;
